@@ -27,6 +27,10 @@ public class HttpService {
 
     private static final String HTTP_REQUEST_LOG = "httpRequestLog";
     /**
+     * The backend's address; the system property zyy.api.base points runs and tests elsewhere.
+     */
+    public static final String BASE_URL = System.getProperty("zyy.api.base", "https://open.api-host.example/");
+    /**
      * The holder class is loaded only on the first getInstance call, which gives lazy, once-only
      * creation of the singleton.
      */
@@ -53,7 +57,7 @@ public class HttpService {
                 // Parses bodies with Gson. Retrofit requires the base URL to end in "/" so that
                 // relative paths such as "api/zyy/appVersion" are appended to it.
                 service = new Retrofit.Builder()
-                        .baseUrl("https://open.api-host.example/")
+                        .baseUrl(BASE_URL)
                         .addConverterFactory(GsonConverterFactory.create())
                         .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                         .client(getOkHttpClient())
@@ -73,7 +77,7 @@ public class HttpService {
                 // Same host and client as getApiService, but bodies are converted as plain
                 // strings. Methods declared with Call<String> need this service.
                 serviceStr = new Retrofit.Builder()
-                        .baseUrl("https://open.api-host.example/")
+                        .baseUrl(BASE_URL)
                         .addConverterFactory(new ToStringConverterFactory())
                         .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                         .client(getOkHttpClient())
