@@ -18,8 +18,15 @@ public class OkHttpCommonsParamInterceptor implements Interceptor {
 
     Request request;
 
+    /**
+     * One request at a time holds the field. The token request, sent from inside validateToken
+     * while the outer request waits in the field, passes without touching it.
+     */
     @Override
-    public Response intercept(Chain chain) throws IOException {
+    public synchronized Response intercept(Chain chain) throws IOException {
+        if (chain.request().url().encodedPath().contains(TOKEN_API)) {
+            return chain.proceed(chain.request());
+        }
         request = chain.request();
         final String method = request.method();
         // The getToken endpoint path contains "getTokenForApp", so that request is sent with its

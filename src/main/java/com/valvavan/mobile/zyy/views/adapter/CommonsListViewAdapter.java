@@ -114,12 +114,8 @@ public abstract class CommonsListViewAdapter<E> extends CommonsAdapter<E> {
             // Runs once per inflated row, not on every getView, so per-row data belongs in
             // inflateData.
             processViews(holder);
-        } else if (convertView.getTag() instanceof CommonsViewHolder) {
-            holder = (CommonsViewHolder) convertView.getTag();
         } else {
-            // setTag may have put an item on the row's root view, replacing the holder; a fresh
-            // holder finds the same views, and processViews has already run for this row.
-            holder = new CommonsViewHolder(convertView);
+            holder = (CommonsViewHolder) convertView.getTag();
         }
         // Rows for which validateData returns false keep whatever the recycled view showed.
         if (validateData(mData, position)) {
