@@ -1,6 +1,9 @@
 package com.valvavan.mobile.zyy;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -22,6 +25,9 @@ public final class AppTestSupport {
 
     public static synchronized StubBackend backend() {
         if (backend == null) {
+            // What Android's VM reports: Retrofit then delivers answers on the main thread, as
+            // on a device, instead of on OkHttp's threads.
+            System.setProperty("java.vm.name", "Dalvik");
             backend = StubBackend.start(0);
             System.setProperty("zyy.api.base", backend.baseUrl());
         }
@@ -48,5 +54,18 @@ public final class AppTestSupport {
      */
     public static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /**
+     * A finger's drag over a pull-to-refresh list: down at the top (pull down) or up from the
+     * bottom (pull up), far enough to start a refresh.
+     */
+    public static void drag(View view, boolean up) {
+        long t = SystemClock.uptimeMillis();
+        float from = up ? 700 : 100;
+        float to = up ? 100 : 700;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, from, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, to, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 50, to, 0));
     }
 }
