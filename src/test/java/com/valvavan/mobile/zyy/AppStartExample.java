@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.valvavan.mobile.zyy.views.activity.AppInitActivity;
 
@@ -56,23 +55,7 @@ public class AppStartExample {
         AppTestSupport.waitUntil(() -> list.getAdapter().getCount() > 6);
         AppTestSupport.settle();
         for (int i = 0; i < list.getChildCount(); i++) {
-            StringBuilder row = new StringBuilder();
-            collectTexts(list.getChildAt(i), row);
-            System.out.println("row " + i + ": " + row);
-        }
-    }
-
-    private static void collectTexts(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(((TextView) view).getText()).append(" | ");
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), out);
-            }
+            System.out.println("row " + i + ": " + AppTestSupport.texts(list.getChildAt(i)));
         }
     }
 

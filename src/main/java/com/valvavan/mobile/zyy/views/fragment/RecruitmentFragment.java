@@ -119,7 +119,7 @@ public class RecruitmentFragment extends BaseFragment implements LocationCallbac
      */
     private String zyNationBaseNum = "0", zyRegionBaseNum = "0";
     private String xyNationBaseNum = "0", xyRegionBaseNum = "0";
-    private String resultTxt = "";
+    private String zyResultTxt = "", xyResultTxt = "";
 
     /**
      * This starts as true, so a location result that arrives before any setUserVisibleHint call
@@ -285,10 +285,10 @@ public class RecruitmentFragment extends BaseFragment implements LocationCallbac
 
                                                 xyNationBaseNum = recruitmentBaseResponse.getResult().getNationBaseNum();
                                                 xyRegionBaseNum = recruitmentBaseResponse.getResult().getRegionBaseNum();
-                                                resultTxt = recruitmentBaseResponse.getResult().getResultTxt();
+                                                xyResultTxt = recruitmentBaseResponse.getResult().getResultTxt();
 
                                                 xyBaseList = recruitmentBaseResponse.getResult().getOrgList().getQueryList();
-                                                adapter.setBaseNum(xyNationBaseNum, xyRegionBaseNum, resultTxt, xyOrgId);
+                                                adapter.setBaseNum(xyNationBaseNum, xyRegionBaseNum, xyResultTxt, xyOrgId);
                                             }
                                             break;
                                         case 1:
@@ -298,10 +298,10 @@ public class RecruitmentFragment extends BaseFragment implements LocationCallbac
 
                                                 zyNationBaseNum = recruitmentBaseResponse.getResult().getNationBaseNum();
                                                 zyRegionBaseNum = recruitmentBaseResponse.getResult().getRegionBaseNum();
-                                                resultTxt = recruitmentBaseResponse.getResult().getResultTxt();
+                                                zyResultTxt = recruitmentBaseResponse.getResult().getResultTxt();
 
                                                 zyBaseList = recruitmentBaseResponse.getResult().getOrgList().getQueryList();
-                                                adapter.setBaseNum(zyNationBaseNum, zyRegionBaseNum, resultTxt, zyOrgId);
+                                                adapter.setBaseNum(zyNationBaseNum, zyRegionBaseNum, zyResultTxt, zyOrgId);
                                             }
 
                                             break;
@@ -360,9 +360,9 @@ public class RecruitmentFragment extends BaseFragment implements LocationCallbac
 
                         zyNationBaseNum = data.getResult().getNationBaseNum();
                         zyRegionBaseNum = data.getResult().getRegionBaseNum();
-                        resultTxt = data.getResult().getResultTxt();
+                        zyResultTxt = data.getResult().getResultTxt();
 
-                        adapter.setBaseNum(zyNationBaseNum, zyRegionBaseNum, resultTxt, zyOrgId);
+                        adapter.setBaseNum(zyNationBaseNum, zyRegionBaseNum, zyResultTxt, zyOrgId);
                         adapter.setRecruitmentBaseData(zyBaseList, true);
                         break;
                     case 0:
@@ -370,9 +370,9 @@ public class RecruitmentFragment extends BaseFragment implements LocationCallbac
 
                         xyNationBaseNum = data.getResult().getNationBaseNum();
                         xyRegionBaseNum = data.getResult().getRegionBaseNum();
-                        resultTxt = data.getResult().getResultTxt();
+                        xyResultTxt = data.getResult().getResultTxt();
 
-                        adapter.setBaseNum(xyNationBaseNum, xyRegionBaseNum, resultTxt, xyOrgId);
+                        adapter.setBaseNum(xyNationBaseNum, xyRegionBaseNum, xyResultTxt, xyOrgId);
                         adapter.setRecruitmentBaseData(xyBaseList, true);
                         break;
                 }
@@ -441,7 +441,7 @@ public class RecruitmentFragment extends BaseFragment implements LocationCallbac
         if (adapter != null && zyData != null) {
             adapter.setNotifyPanelData(zyData.getOrg());
             adapter.setNotifyListNews(zyData.getNews());
-            adapter.setBaseNum(zyNationBaseNum, zyRegionBaseNum, resultTxt, zyOrgId);
+            adapter.setBaseNum(zyNationBaseNum, zyRegionBaseNum, zyResultTxt, zyOrgId);
             adapter.setType(1);
             // A null list means this tab has not been loaded for the current location. A non-null
             // list is shown again without a request.
@@ -460,7 +460,7 @@ public class RecruitmentFragment extends BaseFragment implements LocationCallbac
         if (adapter != null && xyData != null) {
             adapter.setNotifyPanelData(xyData.getOrg());
             adapter.setNotifyListNews(xyData.getNews());
-            adapter.setBaseNum(xyNationBaseNum, xyRegionBaseNum, resultTxt, xyOrgId);
+            adapter.setBaseNum(xyNationBaseNum, xyRegionBaseNum, xyResultTxt, xyOrgId);
             adapter.setType(0);
             if (xyBaseList == null) {
                 getBaseData(xyOrgId);
