@@ -54,6 +54,7 @@ public class AppStartExample {
         // The home list has 6 fixed rows; the province's notices come with the first load.
         AppTestSupport.waitUntil(() -> list.getAdapter().getCount() > 6);
         AppTestSupport.settle();
+        System.out.println("tabs: " + AppTestSupport.texts((View) home.findViewById(R.id.tv_tab_cycle).getParent()));
         for (int i = 0; i < list.getChildCount(); i++) {
             System.out.println("row " + i + ": " + AppTestSupport.texts(list.getChildAt(i)));
         }

@@ -93,4 +93,15 @@ public final class AppTestSupport {
             }
         }
     }
+
+    /**
+     * A finger's drag up the province wheel by the given number of its rows (40 dp each).
+     */
+    public static void dragWheel(View wheel, int rows) {
+        float distance = rows * 40 * wheel.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 200, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 200 - distance, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 200 - distance, 0));
+    }
 }

@@ -7,8 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -150,13 +148,8 @@ public class RecruitmentHomeTest {
         waitForHome("共12家基地");
         row(2).findViewById(R.id.tv_location).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
-        View wheel = picker.findViewById(R.id.wp_location);
         // One row up the wheel: from 河北省 to 山西省.
-        float rowHeight = 40 * wheel.getResources().getDisplayMetrics().density;
-        long t = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 200, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 200 - rowHeight, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 200 - rowHeight, 0));
+        AppTestSupport.dragWheel(picker.findViewById(R.id.wp_location), 1);
         picker.findViewById(R.id.tv_location_submit).performClick();
         assertEquals("山西省", PreferencesUtils.getString("selected_location", ""));
         assertEquals("6164", PreferencesUtils.getString("selected_location_id", ""));

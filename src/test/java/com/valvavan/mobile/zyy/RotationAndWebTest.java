@@ -8,10 +8,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.JsPromptResult;
@@ -160,11 +158,8 @@ public class RotationAndWebTest {
         final RecyclerView bases = select.findViewById(R.id.rl_base_location_list);
         select.findViewById(R.id.rl_right_btn).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
-        View wheel = picker.findViewById(R.id.wp_location);
-        float rowHeight = 40 * wheel.getResources().getDisplayMetrics().density;
-        long t = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 200, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 200 - rowHeight, 0));
+        // One row up the wheel: from 河北省 to 山西省.
+        AppTestSupport.dragWheel(picker.findViewById(R.id.wp_location), 1);
         picker.findViewById(R.id.tv_location_submit).performClick();
         AppTestSupport.waitUntil(() -> bases.getAdapter().getItemCount() == 2);
         assertEquals("山西省", ((TextView) select.findViewById(R.id.tv_right_txt)).getText().toString());

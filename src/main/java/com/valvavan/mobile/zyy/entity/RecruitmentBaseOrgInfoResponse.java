@@ -1,7 +1,5 @@
 package com.valvavan.mobile.zyy.entity;
 
-import java.util.List;
-
 /**
  * 基地详情及其一页通知
  */
@@ -77,17 +75,10 @@ public class RecruitmentBaseOrgInfoResponse extends BaseResponse {
             }
         }
 
-        public static class NewListBean {
-            private List<NewsBeanResponse> queryList;
-            private String totalPageNum;
-
-            public List<NewsBeanResponse> getQueryList() {
-                return queryList;
-            }
-
-            public String getTotalPageNum() {
-                return totalPageNum;
-            }
+        /**
+         * A page of the base's news, the same as one of NotifyListResponse.
+         */
+        public static class NewListBean extends NotifyListResponse.ResultBean {
         }
     }
 }
