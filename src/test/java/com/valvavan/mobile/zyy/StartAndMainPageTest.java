@@ -144,6 +144,7 @@ public class StartAndMainPageTest {
         // The home list loading is the sign the version answer has been handled too.
         AppTestSupport.waitUntil(() -> ((android.widget.ListView) main.findViewById(android.R.id.list))
                 .getAdapter().getCount() > 6);
+        Thread.sleep(300);
         AppTestSupport.settle();
         assertNull(ShadowDialog.getLatestDialog());
     }
