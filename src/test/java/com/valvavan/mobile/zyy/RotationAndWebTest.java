@@ -13,6 +13,8 @@ import android.view.KeyEvent;
 import android.webkit.CookieManager;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import com.valvavan.mobile.zyy.views.activity.BaseTrainingSelectActivity;
 import com.valvavan.mobile.zyy.views.activity.MainActivity;
 import com.valvavan.mobile.zyy.views.activity.TestActivity;
 import com.valvavan.mobile.zyy.views.activity.WebBrowseActivity;
+import com.valvavan.mobile.zyy.views.widget.webview.BaseWebView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,6 +80,12 @@ public class RotationAndWebTest {
         openRotationTab();
         assertEquals(SYSTEM_INDEX, shadowOf(rotation).getLastLoadedUrl());
         ShadowWebView web = shadowOf(rotation);
+        // No file page reaches other files, and a secure page loads no plain-HTTP script.
+        assertFalse(rotation.getSettings().getAllowUniversalAccessFromFileURLs());
+        assertFalse(rotation.getSettings().getAllowFileAccess());
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, rotation.getSettings().getMixedContentMode());
+        // The page has no file chooser: the WebView is told so, and ends the choice itself.
+        assertFalse(web.getWebChromeClient().onShowFileChooser(rotation, null, null));
 
         assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(rotation, "http://portal.example/newrct/notice/7"));
         Intent page = shadowOf(main).getNextStartedActivity();
@@ -116,6 +125,30 @@ public class RotationAndWebTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppTestSupport.settle();
         assertEquals("2026001", answer[0]);
+
+        // A tap outside the prompt cancels it, and the page gets its answer.
+        JsPromptResult dismissed = new JsPromptResult(null);
+        shadowOf(rotation).getWebChromeClient().onJsPrompt(rotation, SYSTEM_INDEX, "学号", "", dismissed);
+        ShadowDialog.getLatestDialog().cancel();
+        AppTestSupport.settle();
+        assertTrue(shadowOf(dismissed).wasCancelled());
+    }
+
+    @Test
+    public void webViewWithoutListenersLeavesDialogsToTheUserAndFollowsALinkOnce() throws Exception {
+        BaseWebView web = new BaseWebView(Robolectric.buildActivity(AdPageActivity.class).setup().get());
+        WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+        // No progress bar was given: loading goes on without one.
+        chrome.onProgressChanged(web, 50);
+        final boolean[] answered = new boolean[1];
+        JsResult.ResultReceiver receiver = result -> answered[0] = true;
+        assertFalse(chrome.onJsConfirm(web, SYSTEM_INDEX, "确认提交？", new JsResult(receiver)));
+        assertFalse(chrome.onJsPrompt(web, SYSTEM_INDEX, "学号", "", new JsPromptResult(receiver)));
+        assertFalse(answered[0]);
+        assertFalse(chrome.onShowFileChooser(web, null, null));
+        String link = "http://portal.example/newrct/notice/7";
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+        assertEquals(link, shadowOf(web).getLastLoadedUrl());
     }
 
     private BaseTrainingSelectActivity openBaseSelection() throws Exception {

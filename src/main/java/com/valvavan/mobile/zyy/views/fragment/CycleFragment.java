@@ -113,7 +113,7 @@ public class CycleFragment extends BaseFragment implements OnWebViewChromeListen
         webView.setHorizontalScrollBarEnabled(false);
         webView.setVerticalScrollBarEnabled(false);
         // Removes any interface registered under this name so page scripts cannot call it.
-        webView.removeJavascriptInterface("searchBoxJavaBredge_");
+        webView.removeJavascriptInterface("searchBoxJavaBridge_");
         webView.setOnWebViewChromeListener(this);
         webView.setIsWebViewChromeListener(true);
         webView.setOnWebViewClientListener(this);
@@ -277,6 +277,13 @@ public class CycleFragment extends BaseFragment implements OnWebViewChromeListen
                                 result.cancel();
                             }
                         });
+        // A tap outside cancels the dialog; the page's prompt() then returns null.
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                result.cancel();
+            }
+        });
         builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -405,12 +412,12 @@ public class CycleFragment extends BaseFragment implements OnWebViewChromeListen
     /**
      * Runs for every navigation. The flag is cleared first and set only when excludeLoadUrl has
      * already opened the URL in WebBrowseActivity, so OnPageFinished does not open it a second
-     * time. "tel:" and "gotoApplet" are matched anywhere in the URL, not just as the scheme.
+     * time. "tel:" is matched as the scheme; "gotoApplet" anywhere in the URL.
      */
     @Override
     public boolean ShouldOverrideUrlLoading(WebView view, String url) {
         canShouldOverrideUrlLoading = false;
-        if (url.contains("tel:")) {
+        if (url.startsWith("tel:")) {
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
             startActivity(intent);
             return true;

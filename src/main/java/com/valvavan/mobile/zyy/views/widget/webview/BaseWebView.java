@@ -65,12 +65,12 @@ public class BaseWebView extends WebView {
         settings.setLoadWithOverviewMode(true);
         //滚动条覆盖在内容区域外侧
         this.setScrollBarStyle(SCROLLBARS_OUTSIDE_OVERLAY);
-        //允许file协议页面跨域访问
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        //禁止file协议页面跨域访问
+        settings.setAllowUniversalAccessFromFileURLs(false);
         //关闭应用缓存
         settings.setAppCacheEnabled(false);
-        //允许文件访问
-        settings.setAllowFileAccess(true);
+        //禁止文件访问
+        settings.setAllowFileAccess(false);
         //设置数据库存存储
         settings.setDatabaseEnabled(true);
         //开启DOM本地存储
@@ -81,7 +81,8 @@ public class BaseWebView extends WebView {
         settings.setBlockNetworkImage(true);
         if (Build.VERSION.SDK_INT >= 21) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(this, true);
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // 安全页面中不加载http脚本，图片等被动内容照常显示
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             settings.setLoadsImagesAutomatically(true);
@@ -195,6 +196,7 @@ public class BaseWebView extends WebView {
                 }
             } else {
                 view.loadUrl(url);
+                is = true;
             }
             return is;
         }
@@ -310,7 +312,6 @@ public class BaseWebView extends WebView {
                 }
             } else {
                 is = super.onJsConfirm(view, url, message, result);
-                result.confirm();
             }
             return is;
         }
@@ -337,7 +338,6 @@ public class BaseWebView extends WebView {
                 }
             } else {
                 is = super.onJsPrompt(view, url, message, defaultValue, result);
-                result.confirm();
             }
             return is;
         }
@@ -358,7 +358,7 @@ public class BaseWebView extends WebView {
                 if (onWebViewChromeListener != null) {
                     onWebViewChromeListener.onProgressChanged(view, newProgress);
                 }
-            } else {
+            } else if (mProgress != null) {
                 if (newProgress == 100) {
                     mProgress.setVisibility(GONE);//加载完网页进度条消失
                 } else {
@@ -398,10 +398,11 @@ public class BaseWebView extends WebView {
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
             if (isWebViewChromeListener) {
                 if (onWebViewChromeListener != null) {
-                    onWebViewChromeListener.onShowFileChooser(webView, filePathCallback, fileChooserParams);
+                    return onWebViewChromeListener.onShowFileChooser(webView, filePathCallback, fileChooserParams);
                 }
             }
-            return true;
+            // 未处理时返回false，由WebView结束本次选择，之后的文件选择仍可用
+            return false;
         }
 
     }
