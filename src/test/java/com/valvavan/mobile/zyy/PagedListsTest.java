@@ -5,16 +5,24 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valvavan.mobile.zyy.library.pulltorefresh.library.view.ChrysanthemumLoadingView;
+import com.valvavan.mobile.zyy.views.adapter.AbstractCommonsRecyclerViewAdapter;
+import com.valvavan.mobile.zyy.views.adapter.CommonsAdapter;
+import com.valvavan.mobile.zyy.views.adapter.CommonsListViewAdapter;
+import com.valvavan.mobile.zyy.views.adapter.CommonsViewHolder;
 import com.valvavan.mobile.zyy.views.activity.AdPageActivity;
 import com.valvavan.mobile.zyy.views.activity.AllBaseActivity;
 import com.valvavan.mobile.zyy.views.activity.NotifyDetailListActivity;
 import com.valvavan.mobile.zyy.views.activity.TopicActivity;
 import com.valvavan.mobile.zyy.views.activity.TrainingBaseDetailActivity;
 import com.valvavan.mobile.zyy.views.activity.WebBrowseActivity;
+import com.valvavan.mobile.zyy.views.base.BaseRefreshActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -168,5 +180,89 @@ public class PagedListsTest {
         final TrainingBaseDetailActivity detail = started(TrainingBaseDetailActivity.class);
         AppTestSupport.waitUntil(() -> detail.findViewById(R.id.ll_base_empty_container).getVisibility() == View.VISIBLE);
         assertEquals("当前基地暂无通知", ((TextView) detail.findViewById(R.id.tv_empty_tip)).getText().toString());
+    }
+
+    /**
+     * A paged screen on the shared base: each load answers at once, failing when asked to.
+     */
+    public static class PagedScreen extends BaseRefreshActivity<String> {
+        final List<Integer> asked = new ArrayList<>();
+        int failWith;
+
+        @Override
+        public void initView(Bundle savedInstanceState) {
+        }
+
+        @Override
+        public CommonsAdapter<String> getDataAdapter() {
+            return new CommonsListViewAdapter<String>(R.layout.item_topic_list, this) {
+                public void processViews(CommonsViewHolder holder) {
+                }
+
+                public void inflateData(CommonsViewHolder holder, int position, List<String> data) {
+                }
+
+                public boolean validateData(List<String> data, int position) {
+                    return false;
+                }
+
+                public void setTag(String item, CommonsViewHolder holder) {
+                }
+            };
+        }
+
+        @Override
+        public void loadData(int pageNo, int pageSize, int refreshType) {
+            asked.add(pageNo);
+            if (failWith != 0) {
+                onLoadFail(failWith, "加载失败");
+                failWith = 0;
+            } else {
+                onLoadSuccess(false);
+            }
+        }
+
+        @Override
+        public int getTotalPageNum() {
+            return 3;
+        }
+    }
+
+    @Test
+    public void sharedPagedScreenAsksForAFailedPageAgainWhateverTheStatus() {
+        PagedScreen screen = Robolectric.buildActivity(PagedScreen.class).setup().get();
+        AppTestSupport.settle();
+        screen.failWith = 500;
+        screen.onPullUpToRefresh(null);
+        screen.onPullUpToRefresh(null);
+        // A failed first page keeps page 1, so the next pull-up asks for page 2.
+        screen.failWith = 1;
+        screen.onPullDownToRefresh(null);
+        screen.onPullUpToRefresh(null);
+        assertEquals(Arrays.asList(1, 2, 2, 1, 2), screen.asked);
+    }
+
+    @Test
+    public void recyclerAdapterAppendsToNoDataAndKeepsItsLayoutPerType() {
+        AbstractCommonsRecyclerViewAdapter<String> adapter =
+                new AbstractCommonsRecyclerViewAdapter<String>(R.layout.item_training_base, host) {
+                    @Override
+                    public int getMultiLayoutId(int itemType) {
+                        return itemType == 1 ? R.layout.item_recruitment_topic_sub : 0;
+                    }
+                };
+        adapter.setLastData(Arrays.asList("石家庄市", "保定市"));
+        assertEquals(2, adapter.getItemCount());
+        FrameLayout parent = new FrameLayout(host);
+        assertEquals(R.id.rl_topic_container, adapter.onCreateViewHolder(parent, 1).itemView.getId());
+        assertEquals(R.id.rl_base_container, adapter.onCreateViewHolder(parent, 0).itemView.getId());
+    }
+
+    @Test
+    public void refreshSpinnerTakesItsOwnSizeWhenLeftUnbounded() {
+        ChrysanthemumLoadingView spinner = new ChrysanthemumLoadingView(host);
+        spinner.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        assertEquals(100, spinner.getMeasuredWidth());
+        assertEquals(100, spinner.getMeasuredHeight());
     }
 }

@@ -1,22 +1,30 @@
 package com.valvavan.mobile.zyy;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.chat.support.ConversationActivity;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.valvavan.mobile.zyy.entity.LiveTrainingResponse;
+import com.valvavan.mobile.zyy.entity.normal.AutoVerticalScrollBean;
 import com.valvavan.mobile.zyy.utils.CommonsMethodUtils;
+import com.valvavan.mobile.zyy.utils.DialogFactory;
 import com.valvavan.mobile.zyy.utils.PreferencesUtils;
+import com.valvavan.mobile.zyy.views.activity.AdPageActivity;
 import com.valvavan.mobile.zyy.views.activity.MainActivity;
+import com.valvavan.mobile.zyy.views.adapter.QuestionAdvisoryAdapter;
 import com.valvavan.mobile.zyy.views.fragment.RecruitmentFragment;
 
 import org.junit.After;
@@ -31,6 +39,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -143,6 +152,39 @@ public class RecruitmentHomeTest {
     }
 
     @Test
+    public void baseListArrivingAfterTheTabChangedStaysWithItsTab() throws Exception {
+        openHome("河北省");
+        waitForHome("共12家基地");
+        // 中医 asks for its bases, and 西医 is chosen again before they arrive.
+        row(2).findViewById(R.id.tv_type2).performClick();
+        row(2).findViewById(R.id.tv_type1).performClick();
+        Thread.sleep(1000);
+        AppTestSupport.settle();
+        assertTrue(AppTestSupport.texts(list).contains("共12家基地"));
+        // 中医's bases were kept for their tab: they show without the network.
+        offline(true);
+        row(2).findViewById(R.id.tv_type2).performClick();
+        waitForHome("共3家基地");
+        offline(false);
+    }
+
+    @Test
+    public void tabChosenWhileTheHomeLoadsGetsItsOwnBases() throws Exception {
+        offline(true);
+        openHome("河北省");
+        offline(false);
+        // Pulled down again: the home's answer, for 西医, waits for the main thread while 中医 is
+        // chosen (offline, so its own request fails at once).
+        AppTestSupport.drag((View) list.getParent(), false);
+        Thread.sleep(1000);
+        offline(true);
+        row(2).findViewById(R.id.tv_type2).performClick();
+        offline(false);
+        waitForHome("共3家基地");
+        assertTrue(AppTestSupport.texts(list).contains("河北省中医药管理局"));
+    }
+
+    @Test
     public void choosingAnotherProvinceSavesItAndReloads() throws Exception {
         openHome("河北省");
         waitForHome("共12家基地");
@@ -238,5 +280,22 @@ public class RecruitmentHomeTest {
         assertEquals(ConversationActivity.class.getName(), chat.getComponent().getClassName());
         assertFalse(AppTestSupport.texts(Robolectric.buildActivity(ConversationActivity.class, chat).setup().get()
                 .getWindow().getDecorView()).isEmpty());
+    }
+
+    @Test
+    public void questionPagerWithoutQuestionsYetStillAddsItsPage() {
+        Context context = RuntimeEnvironment.getApplication();
+        FrameLayout pager = new FrameLayout(context);
+        new QuestionAdvisoryAdapter(new ArrayList<AutoVerticalScrollBean>(), LayoutInflater.from(context))
+                .instantiateItem(pager, 0);
+        assertEquals(1, pager.getChildCount());
+    }
+
+    @Test
+    public void bottomChoiceShowsItsTitleWithoutASubtitle() {
+        Activity host = Robolectric.buildActivity(AdPageActivity.class).setup().get();
+        DialogFactory.getInstance().showBottomUpDialog(host, "选择类型", "", "招录", "轮转", "全部", 0, null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("选择类型", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
     }
 }

@@ -2,8 +2,11 @@ package com.valvavan.mobile.zyy;
 
 import com.orhanobut.hawk.Hawk;
 import com.valvavan.mobile.zyy.entity.NotifyListResponse;
+import com.valvavan.mobile.zyy.entity.TokenResponse;
 import com.valvavan.mobile.zyy.entity.TrainingLoginResponse;
 import com.valvavan.mobile.zyy.entity.normal.TokenDate;
+import com.valvavan.mobile.zyy.utils.ToStringConverterFactory;
+import com.valvavan.mobile.zyy.utils.http.RetrofitAPIService;
 import com.valvavan.mobile.zyy.utils.http.interfaces.OnRequestResult;
 import com.valvavan.mobile.zyy.utils.http.interfaces.impl.RetrofitHttpImpl;
 
@@ -12,11 +15,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.annotation.Annotation;
 import java.util.concurrent.atomic.AtomicReference;
+
+import retrofit2.Retrofit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 /**
  * Jobs: API token (fetched, cached, reused; expired and rejected tokens), login call.
@@ -108,5 +116,15 @@ public class TokenAndLoginTest {
     public void loginSucceedsForTheAccountAndFailsOtherwise() throws Exception {
         assertEquals("200 登录成功", login("Zyy@2026"));
         assertEquals("fail", login("wrong"));
+    }
+
+    @Test
+    public void stringConverterTakesStringBodiesOnlyAndLeavesModelsToOthers() throws Exception {
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(AppTestSupport.backend().baseUrl()).build();
+        Annotation[] post = RetrofitAPIService.class.getMethod("getToken", String.class).getAnnotations();
+        ToStringConverterFactory factory = new ToStringConverterFactory();
+        assertNotNull(factory.responseBodyConverter(String.class, post, retrofit));
+        assertNull(factory.responseBodyConverter(TokenResponse.class, post, retrofit));
+        assertNull(factory.requestBodyConverter(TokenResponse.class, post, post, retrofit));
     }
 }

@@ -88,13 +88,14 @@ public class DialogFactory {
                 break;
         }
 
-        // An empty title hides both header lines. A title with an empty subtitle hides only the
-        // subtitle and keeps the layout's own title text.
+        // An empty title hides both header lines. A title with an empty subtitle shows the title
+        // and hides only the subtitle.
         if (StringUtils.isEmpty(title)) {
             tv_title.setVisibility(View.GONE);
             tv_subTitle.setVisibility(View.GONE);
         } else {
             if (StringUtils.isEmpty(subTitle)) {
+                tv_title.setText(title);
                 tv_subTitle.setVisibility(View.GONE);
             } else {
                 tv_title.setText(title);

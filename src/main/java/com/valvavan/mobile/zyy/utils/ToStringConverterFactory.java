@@ -30,7 +30,8 @@ public class ToStringConverterFactory extends Converter.Factory {
 
     @Override
     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
-        if (!(type instanceof Class)) {
+        // Only String bodies are converted here; any other type is left to another factory.
+        if (type != String.class) {
             return null;
         }
         // A converter is returned as soon as one annotation is present. With no annotations the
@@ -43,7 +44,7 @@ public class ToStringConverterFactory extends Converter.Factory {
 
     @Override
     public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] annotations, Annotation[] methodAnnotations, Retrofit retrofit) {
-        if (!(type instanceof Class)) {
+        if (type != String.class) {
             return null;
         }
         for (Annotation annotation : annotations) {

@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.provider.Settings;
 import android.support.v4.content.FileProvider;
 
@@ -47,7 +48,9 @@ public class UpdateFiles {
      */
     public void downloadAndInstallApk(Context ctx, String mUrl) {
         try {
-            this.mContext = ctx;
+            // The application context outlives the screen, so the receiver stays registered
+            // until the download completes.
+            this.mContext = ctx.getApplicationContext();
             downloadManager = (DownloadManager) ctx.getSystemService(Context.DOWNLOAD_SERVICE);
             Uri uri = Uri.parse(mUrl);
             DownloadManager.Request request = new DownloadManager.Request(uri);
@@ -83,7 +86,7 @@ public class UpdateFiles {
      * The destination is retried only when the folder did not exist and mkdirs succeeds.
      */
     private void mkDownloadDir(DownloadManager.Request request) {
-        File file = mContext.getExternalFilesDir("/download/apk/zyy/");
+        File file = Environment.getExternalStoragePublicDirectory("/download/apk/zyy/");
         if (file != null && !file.exists()) {
             if (file.mkdirs()) {
                 request.setDestinationInExternalPublicDir("/download/apk/zyy/", "zyy.apk");
@@ -95,6 +98,7 @@ public class UpdateFiles {
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            context.unregisterReceiver(this);
             // 0 is passed when the broadcast carries no download id.
             queryDownloadStatus(intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0));
         }
@@ -160,22 +164,24 @@ public class UpdateFiles {
                         mContext.startActivity(intent1);
                         // The settings screen and the installer are both started without waiting
                         // for the user's choice.
-                        installApk(new File(mContext.getExternalFilesDir(null).getPath() +
-                                        "/download/apk/zyy/zyy.apk"),
+                        installApk(new File(Environment.getExternalStoragePublicDirectory(
+                                        "/download/apk/zyy/"), "zyy.apk"),
                                 mContext.getApplicationContext());
+                        cursor.close();
                         return;
                     }
-                    installApk(new File(mContext.getExternalFilesDir(null).getPath() +
-                                    "/download/apk/zyy/zyy.apk"),
+                    installApk(new File(Environment.getExternalStoragePublicDirectory(
+                                    "/download/apk/zyy/"), "zyy.apk"),
                             mContext.getApplicationContext());
 
                 } else {
-                    installApk(new File(mContext.getExternalFilesDir(null).getPath() +
-                                    "/download/apk/zyy/zyy.apk"),
+                    installApk(new File(Environment.getExternalStoragePublicDirectory(
+                                    "/download/apk/zyy/"), "zyy.apk"),
                             mContext.getApplicationContext());
                 }
             }
         }
+        cursor.close();
     }
 
     public static UpdateFiles getInstance() {

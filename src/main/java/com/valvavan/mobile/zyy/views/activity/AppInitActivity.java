@@ -140,4 +140,13 @@ public class AppInitActivity extends BaseActivity {
     private void jump() {
         Jump.forward(AppInitActivity.this, MainActivity.class, true);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen left before the wait ends opens nothing, and the timer's thread ends.
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
 }

@@ -100,10 +100,12 @@ public class BaseTrainingSelectActivity extends BaseActivity implements Location
 
     /**
      * This is static because the callback is handed over outside the Intent. It is set in
-     * startBaseTrainingSelectActivity and cleared in onDestroy, so a second launch replaces the
-     * first caller's callback.
+     * startBaseTrainingSelectActivity and cleared in onDestroy of the latest launch, so a second
+     * launch replaces the first caller's callback and an older screen closing later keeps it.
      */
     private static OnChangeBaseLocationUrl mOnChangeBaseLocationUrl;
+    private static int launchCount;
+    private final int launchNo = launchCount;
     private String mKey = "";
 
     ArrayList<TrainingBaseResponse> originalData = new ArrayList<TrainingBaseResponse>();
@@ -207,7 +209,8 @@ public class BaseTrainingSelectActivity extends BaseActivity implements Location
             public GroupInfo getGroupInfo(int position) {
                 //获取当前位置的基地
                 TrainingBaseResponse response = originalData.get(position);
-                int pos = response.getGroupNum();
+                // The group's id is the position of its first base, one for each group.
+                int pos = position - response.getIndex();
                 String hint = response.getOrgCityName();
                 GroupInfo groupInfo = new GroupInfo(pos, StringUtils.isEmpty(hint) ? "其他" : hint);
                 //每小组内的数量
@@ -482,7 +485,7 @@ public class BaseTrainingSelectActivity extends BaseActivity implements Location
             locationId = CommonsMethodUtils.getInstance().judgeAndFindLocation(currentLocation, alreadyOpenTraining);
             if (!StringUtils.isEmpty(locationId)) {
                 //如果定位的省份在已开通地区中
-                DialogFactory.getInstance().showCenterDialogWithSubmitAndCancel(BaseTrainingSelectActivity.this, "定位提示", "检测到您当前位于" + currentLocation + "，是否切换到" + currentLocation + "地区？ " + location.getProvince(), "切换", "取消", true, true, new IDialogSubmitAndCancel() {
+                DialogFactory.getInstance().showCenterDialogWithSubmitAndCancel(BaseTrainingSelectActivity.this, "定位提示", "检测到您当前位于" + currentLocation + "，是否切换到" + currentLocation + "地区？ ", "切换", "取消", true, true, new IDialogSubmitAndCancel() {
                     @Override
                     public void submit() {
                         // Submit reloads with the id found for the located province.
@@ -720,7 +723,7 @@ public class BaseTrainingSelectActivity extends BaseActivity implements Location
     protected void onDestroy() {
         super.onDestroy();
         // Cleared so the static field does not keep the caller after this screen is gone.
-        mOnChangeBaseLocationUrl = null;
+        if (launchNo == launchCount) mOnChangeBaseLocationUrl = null;
     }
 
     /**
@@ -730,6 +733,7 @@ public class BaseTrainingSelectActivity extends BaseActivity implements Location
 
         // This must be assigned before the launch so the new instance sees it.
         mOnChangeBaseLocationUrl = sChangeBaseLocationUrl;
+        launchCount++;
 
         Jump.forwardWithAni(activity, BaseTrainingSelectActivity.class, null
                 , R.anim.activity_fade_translate_in

@@ -74,7 +74,7 @@ public class TestActivity extends Activity {
                         Log.i("saveImageUrl", "" + saveImageUrl);
                         Bitmap bitmap = Base64Convert.stringtoBitmap(saveImageUrl);
                         imageView.setImageBitmap(bitmap);
-                        Bitmap bitmapSecond = replaceBitmapColor(bitmap, Color.TRANSPARENT, Color.TRANSPARENT);
+                        Bitmap bitmapSecond = replaceBitmapColor(bitmap, Color.TRANSPARENT, Color.WHITE);
                         imageSecond.setImageBitmap(bitmapSecond);
                         saveImage(TestActivity.this, bitmapSecond);
                         break;
@@ -119,8 +119,7 @@ public class TestActivity extends Activity {
         // the later one overwrites the first.
         String fileName = System.currentTimeMillis() + ".png";
         File file = new File(appDir, fileName);
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();

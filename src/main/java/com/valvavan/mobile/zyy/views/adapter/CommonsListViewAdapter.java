@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -17,7 +18,7 @@ public abstract class CommonsListViewAdapter<E> extends CommonsAdapter<E> {
     private int layoutId;
 
     /**
-     * Leaves mData null, so the count is 0 until setTopData supplies a list.
+     * Leaves mData null, so the count is 0 until setTopData or setLastData supplies a list.
      */
     public CommonsListViewAdapter(int layoutId, Context context) {
         mInflater = LayoutInflater.from(context);
@@ -43,6 +44,7 @@ public abstract class CommonsListViewAdapter<E> extends CommonsAdapter<E> {
     @Override
     public void setLastData(List<E> list) {
         if (list != null) {
+            if (this.mData == null) this.mData = new ArrayList<>();
             this.mData.addAll(list);
             this.notifyDataSetChanged();
         }

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -24,7 +25,7 @@ public abstract class CommonsRecyclerViewAdapter<E> extends RecyclerView.Adapter
     }
 
     /**
-     * Leaves mData null, so the item count is 0 until setTopData supplies a list.
+     * Leaves mData null, so the item count is 0 until setTopData or setLastData supplies a list.
      */
     public CommonsRecyclerViewAdapter(int layoutId, Context context) {
         mInflater = LayoutInflater.from(context);
@@ -48,6 +49,7 @@ public abstract class CommonsRecyclerViewAdapter<E> extends RecyclerView.Adapter
      */
     public void setLastData(List<E> list) {
         if (list != null) {
+            if (this.mData == null) this.mData = new ArrayList<>();
             this.mData.addAll(list);
             this.notifyDataSetChanged();
         }
@@ -105,9 +107,9 @@ public abstract class CommonsRecyclerViewAdapter<E> extends RecyclerView.Adapter
     @Override
     public CommonsRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         int mLayoutId = getMultiLayoutId(viewType);
-        // 0 keeps the current layoutId; any other value replaces the stored one.
-        if (mLayoutId != 0) layoutId = mLayoutId; // 设置了新的布局容器
-        View view = mInflater.inflate(layoutId, parent, false);
+        // 0 uses the constructor's layoutId; any other value is used for this view type only.
+        if (mLayoutId == 0) mLayoutId = layoutId;
+        View view = mInflater.inflate(mLayoutId, parent, false);
         CommonsRecyclerViewHolder holder = new CommonsRecyclerViewHolder(view);
         // Runs once per created holder, not on every bind, so per-row data belongs in inflateData.
         processViews(holder);

@@ -48,8 +48,8 @@ public class QuestionAdvisoryAdapter extends PagerAdapter {
 			TextView  num1 = (TextView) view.findViewById(R.id.new_one);
 			TextView  num2 = (TextView) view.findViewById(R.id.new_two);
 			// Wraps the endless position onto real pages: position 7 with total 3 is page 1,
-			// titles 2 and 3.
-			int index = (position % total) * 2;
+			// titles 2 and 3. With no data yet the page is added blank.
+			int index = total == 0 ? 0 : (position % total) * 2;
 			if (index < data.size()) {
 				num1.setText(data.get(index).getTitle());
 			}

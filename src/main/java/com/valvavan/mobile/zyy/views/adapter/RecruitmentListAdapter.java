@@ -551,6 +551,7 @@ public class RecruitmentListAdapter extends BaseAdapter implements View.OnClickL
                     if (zyBaseSuccess) {
                         holder.tv_empty_tip.setVisibility(View.VISIBLE);
                         holder.tv_empty_tip.setText("暂无基地");
+                        holder.ll_base_empty_container.setOnClickListener(null);
                     } else {
                         holder.tv_empty_tip.setVisibility(View.VISIBLE);
                         holder.tv_empty_tip.setText("数据加载失败，点击重试");

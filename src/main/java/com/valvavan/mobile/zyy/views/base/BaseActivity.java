@@ -130,7 +130,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         String name = getClass().getSimpleName();
         // The check runs only after the layout exists, because showing the empty view needs views
         // found in initBaseViews.
-        if (!Arrays.toString(excludeClass).contains(name) &&
+        if (!Arrays.asList(excludeClass).contains(name) &&
                 !AppDataManager.isNetworkConnected(BaseActivity.this))
             setEmptyViewParams(R.drawable.pic_empty_page_wifi, R.string.no_net);
     }
@@ -473,7 +473,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
             RetrofitHttpImpl.getInstance().cancelHttpRequest(tags);
         }
         App.getInstance().removeActivity(this);
-        dismissDialog();
+        // dismissDialog skips a finishing or destroyed activity, which this one already is.
+        if (dialog != null) dialog.dismiss();
         super.onDestroy();
     }
 }

@@ -159,9 +159,9 @@ public abstract class BaseRefreshActivity<E> extends BaseActivity implements Pul
      */
     protected void hideProgressDialogAndLoading(int type, int code, final boolean isNoNext) {
         isLoading = false;
-        // The page counter is rolled back only when both type and code are 1. onLoadFail passes
-        // type 1 with the status as code, so only status 1 rolls back.
-        if (code == 1 && type == 1) {
+        // onLoadFail passes type 1. A failed pull-up (pageNo above 1, as a pull-down resets it to
+        // 1) is rolled back, so the next pull-up asks for the same page again, whatever the status.
+        if (type == 1 && pageNo > 1) {
             pageNo--;
         }
         refresh_list.postDelayed(new Runnable() {

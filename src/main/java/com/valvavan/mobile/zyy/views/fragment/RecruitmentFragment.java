@@ -93,10 +93,10 @@ public class RecruitmentFragment extends BaseFragment implements LocationCallbac
      */
     private LocationListener mListener = new LocationListener(this);
 
-    private RecruitmentProvinceNotifyResponse zyData;//地区数据级通知
-    private RecruitmentProvinceNotifyResponse xyData;//地区数据级通知
+    private volatile RecruitmentProvinceNotifyResponse zyData;//地区数据级通知
+    private volatile RecruitmentProvinceNotifyResponse xyData;//地区数据级通知
 
-    private List<LiveTrainingResponse> trainingResponses;
+    private volatile List<LiveTrainingResponse> trainingResponses;
 
     /**
      * Empty means no location has been chosen yet, which causes device location to be requested
@@ -106,8 +106,8 @@ public class RecruitmentFragment extends BaseFragment implements LocationCallbac
 
     private List<RecruitmentBaseResponse> EMPTY_ZY_BASE_LIST = new ArrayList<>();
 
-    private String zyOrgId = DEFAULT_ZY_BASE_ORG_CODE;
-    private String xyOrgId = DEFAULT_XY_BASE_ORG_CODE;
+    private volatile String zyOrgId = DEFAULT_ZY_BASE_ORG_CODE;
+    private volatile String xyOrgId = DEFAULT_XY_BASE_ORG_CODE;
     /**
      * 0 is the tab set by onWesternMedicineBaseClick and 1 is the tab set by
      * onChineseMedicineBaseClick. It starts at 0, so the first load targets the xy side.
@@ -169,6 +169,8 @@ public class RecruitmentFragment extends BaseFragment implements LocationCallbac
     }
 
     private void getData(String location) {
+        // The tab that starts the load; a tab switched meanwhile does not change where it goes.
+        final int notifyType = currentNotifyType;
         if (AppDataManager.isNetworkConnected(mActivity)) {
 
             Observable<RecruitmentTopicResponse> topicResponseObserable = HttpService.getInstance()
@@ -201,7 +203,7 @@ public class RecruitmentFragment extends BaseFragment implements LocationCallbac
                                                     // The first base list follows the selected tab. If
                                                     // that tab's data is missing, the xy default org
                                                     // code is used, even when type 1 is selected.
-                                                    switch (currentNotifyType) {
+                                                    switch (notifyType) {
                                                         case 0:
                                                             if (xyData != null) {
                                                                 orgCode = xyData.getOrg().getOrgCode();
@@ -277,7 +279,7 @@ public class RecruitmentFragment extends BaseFragment implements LocationCallbac
                                     // Otherwise nothing in the adapter changes before the throw.
                                     adapter.setTopicData(recruitmentTopicResponse.getResult());
 
-                                    switch (currentNotifyType) {
+                                    switch (notifyType) {
                                         case 0://first set data
                                             if (xyData != null) {
                                                 adapter.setNotifyPanelData(xyData.getOrg());
@@ -310,6 +312,11 @@ public class RecruitmentFragment extends BaseFragment implements LocationCallbac
                                     // The list shown is the one just fetched. It is also kept in
                                     // the matching cache field above when that side's data exists.
                                     adapter.setRecruitmentBaseData(recruitmentBaseResponse.getResult().getOrgList().getQueryList(), true);
+                                    // A tab switched during the load shows its own side again.
+                                    if (notifyType != currentNotifyType) {
+                                        if (currentNotifyType == 1) onChineseMedicineBaseClick();
+                                        else onWesternMedicineBaseClick();
+                                    }
                                 } else {
                                     throw new RuntimeException(recruitmentBaseResponse.getInfo());
                                 }
@@ -349,18 +356,20 @@ public class RecruitmentFragment extends BaseFragment implements LocationCallbac
      * @param orgID 中医基地/西医基地
      */
     private void getBaseData(String orgID) {
+        final int notifyType = currentNotifyType;
         addSubscription(CommonsMethodUtils.getInstance().getRecruitmentBaseData(mActivity, orgID, PAGE_SIZE, PAGE_NO, true, new CommonsHttpCallback<RecruitmentBaseOuterResponse>() {
             @Override
             public void onSuccess(RecruitmentBaseOuterResponse data) {
-                // The result goes into the slot of whichever tab is selected when the response
-                // arrives, not the tab that made the request.
-                switch (currentNotifyType) {
+                // The result goes into the slot of the tab that made the request, and is shown
+                // only while that tab is still selected.
+                switch (notifyType) {
                     case 1:
                         zyBaseList = data.getResult().getOrgList().getQueryList();
 
                         zyNationBaseNum = data.getResult().getNationBaseNum();
                         zyRegionBaseNum = data.getResult().getRegionBaseNum();
                         zyResultTxt = data.getResult().getResultTxt();
+                        if (currentNotifyType != 1) break;
 
                         adapter.setBaseNum(zyNationBaseNum, zyRegionBaseNum, zyResultTxt, zyOrgId);
                         adapter.setRecruitmentBaseData(zyBaseList, true);
@@ -371,6 +380,7 @@ public class RecruitmentFragment extends BaseFragment implements LocationCallbac
                         xyNationBaseNum = data.getResult().getNationBaseNum();
                         xyRegionBaseNum = data.getResult().getRegionBaseNum();
                         xyResultTxt = data.getResult().getResultTxt();
+                        if (currentNotifyType != 0) break;
 
                         adapter.setBaseNum(xyNationBaseNum, xyRegionBaseNum, xyResultTxt, xyOrgId);
                         adapter.setRecruitmentBaseData(xyBaseList, true);
@@ -387,9 +397,9 @@ public class RecruitmentFragment extends BaseFragment implements LocationCallbac
                 } else {
                     toastMsg("基地数据加载失败，请重试");
                 }
-                // On failure the adapter gets an empty list with false. The same empty list is
-                // used for both tabs.
-                adapter.setRecruitmentBaseData(EMPTY_ZY_BASE_LIST, false);
+                // On failure the adapter gets an empty list with false, if the tab that asked is
+                // still selected. The same empty list is used for both tabs.
+                if (notifyType == currentNotifyType) adapter.setRecruitmentBaseData(EMPTY_ZY_BASE_LIST, false);
             }
         }));
     }
@@ -477,7 +487,7 @@ public class RecruitmentFragment extends BaseFragment implements LocationCallbac
 
     @Override
     public void onZyBaseDataLoadFailed() {
-        getBaseData(zyOrgId);
+        getBaseData(currentNotifyType == 1 ? zyOrgId : xyOrgId);
     }
 
     /**

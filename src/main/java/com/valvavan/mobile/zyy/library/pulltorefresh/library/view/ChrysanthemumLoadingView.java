@@ -126,15 +126,15 @@ public class ChrysanthemumLoadingView extends View {
 		// 100 draws all 12.
 		mCount = (int) (mProgress*line_count/MAX);
 
-		// Integer division happens before the float: 12 lines give 30 degrees, but 7 gives 51, not
-		// 51.4. A line_count of 0 throws ArithmeticException here.
-		float rotateRate = 360/line_count;
+		// 12 lines give 30 degrees and 7 give 51.4, so the lines span the full circle. A
+		// line_count of 0 gives an infinite step and draws nothing.
+		float rotateRate = 360f/line_count;
 		// The first line is drawn one step past the top, not at the top.
 		canvas.rotate(rotateRate,x0, y0);
 
 		for(int i=mCount;i>0;i--) {
 			canvas.drawLine(x0, y0 - r, x0, y0 - r + line_length, mPaint);
-			canvas.rotate(360/line_count,x0, y0);
+			canvas.rotate(rotateRate,x0, y0);
 		}
 	}
 
@@ -148,6 +148,7 @@ public class ChrysanthemumLoadingView extends View {
 		h = getViewSize(MAX, heightMeasureSpec);
 		mWidth = w;
 		mHeight = h;
+		setMeasuredDimension(w, h);
 	}
 
 	private int getViewSize(int defaultSize, int measureSpec) {

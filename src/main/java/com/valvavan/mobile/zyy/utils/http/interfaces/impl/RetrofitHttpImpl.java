@@ -17,7 +17,9 @@ import com.valvavan.mobile.zyy.utils.http.interfaces.OnRequestResult;
 import com.orhanobut.hawk.Hawk;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.Set;
 
 import retrofit2.Call;
@@ -36,9 +38,9 @@ public class RetrofitHttpImpl implements HttpCommonInterface {
 
     /**
      * One entry per tag: a new call with the same tag replaces the old one, so only the latest
-     * call can be cancelled.
+     * call can be cancelled. Synchronized, as the token call is stored from a network thread.
      */
-    private HashMap<String, Call> callHashMap = new HashMap<>();
+    private Map<String, Call> callHashMap = Collections.synchronizedMap(new HashMap<String, Call>());
 
     private static class SingletonHolder {
         private static final HttpCommonInterface instance = new RetrofitHttpImpl();
