@@ -131,7 +131,7 @@ public class UpdateFiles {
         if (!file.exists() || !hasSameSignature(file, context)) return;
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
         } else {
             Uri uri = FileProvider.getUriForFile(context, FILE_PROVIDER, file);
@@ -154,7 +154,7 @@ public class UpdateFiles {
             // Only a successful download leads to installation. Failed or pending downloads are
             // ignored.
             if (status == DownloadManager.STATUS_SUCCESSFUL) {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     boolean b = mContext.getPackageManager().canRequestPackageInstalls();
                     if (!b) {
                         // Ask the user to allow installing from unknown sources

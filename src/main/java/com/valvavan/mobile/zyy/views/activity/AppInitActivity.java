@@ -67,7 +67,7 @@ public class AppInitActivity extends BaseActivity {
             timer = new Timer();
             // Storage permission is requested at runtime only on API 23 and above; older versions
             // start the timer directly.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 checkPermission();
             } else {
                 start();

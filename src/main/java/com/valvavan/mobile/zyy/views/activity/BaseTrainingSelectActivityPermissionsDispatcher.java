@@ -1,5 +1,6 @@
 package com.valvavan.mobile.zyy.views.activity;
 
+import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 
 import java.lang.ref.WeakReference;
@@ -39,7 +40,7 @@ final class BaseTrainingSelectActivityPermissionsDispatcher {
       case REQUEST_GETLOCATION:
       // Below target SDK 23 the grant results are not reliable, so the current permission state is
       // checked instead.
-      if (PermissionUtils.getTargetSdkVersion(target) < 23 && !PermissionUtils.hasSelfPermissions(target, PERMISSION_GETLOCATION)) {
+      if (PermissionUtils.getTargetSdkVersion(target) < Build.VERSION_CODES.M && !PermissionUtils.hasSelfPermissions(target, PERMISSION_GETLOCATION)) {
         target.onLocationDenied();
           return;
       }

@@ -66,7 +66,7 @@ public class TestActivity extends Activity {
                     //点击图片
                     case WebView.HitTestResult.IMAGE_TYPE:
                         Toast.makeText(TestActivity.this, "onLongClick",
-                                1).show();
+                                Toast.LENGTH_LONG).show();
                         // For IMAGE_TYPE the extra is the image source. It goes to
                         // Base64Convert.stringtoBitmap, so Base64 image data is expected here, not
                         // a URL.

@@ -39,7 +39,7 @@ public class WebBrowseActivity extends BaseActivity implements OnWebViewChromeLi
     /**
      * CycleFragment reloads its stored page when this screen ends with this result.
      */
-    private static final int RESULT_RELOAD = 211;
+    public static final int RESULT_RELOAD = 211;
     private static final int REQUEST_FILE_CHOOSER = 1;
 
     private BaseWebView webView;

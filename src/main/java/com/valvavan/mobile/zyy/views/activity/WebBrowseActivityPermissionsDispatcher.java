@@ -1,6 +1,7 @@
 package com.valvavan.mobile.zyy.views.activity;
 
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.webkit.ValueCallback;
 
@@ -58,7 +59,7 @@ final class WebBrowseActivityPermissionsDispatcher {
       case REQUEST_OPENFILECHOOSERIMPL:
         // Below target SDK 23 the grant results alone are not used: the permission is rechecked,
         // and if it is still missing the method returns with the pending call kept.
-        if (PermissionUtils.getTargetSdkVersion(target) < 23 && !PermissionUtils.hasSelfPermissions(target, PERMISSION_OPENFILECHOOSERIMPL)) {
+        if (PermissionUtils.getTargetSdkVersion(target) < Build.VERSION_CODES.M && !PermissionUtils.hasSelfPermissions(target, PERMISSION_OPENFILECHOOSERIMPL)) {
           return;
         }
         if (PermissionUtils.verifyPermissions(grantResults)) {
@@ -70,7 +71,7 @@ final class WebBrowseActivityPermissionsDispatcher {
         PENDING_OPENFILECHOOSERIMPL = null;
         break;
       case REQUEST_OPENFILECHOOSERIMPLFORANDROID5:
-        if (PermissionUtils.getTargetSdkVersion(target) < 23 && !PermissionUtils.hasSelfPermissions(target, PERMISSION_OPENFILECHOOSERIMPLFORANDROID5)) {
+        if (PermissionUtils.getTargetSdkVersion(target) < Build.VERSION_CODES.M && !PermissionUtils.hasSelfPermissions(target, PERMISSION_OPENFILECHOOSERIMPLFORANDROID5)) {
           return;
         }
         if (PermissionUtils.verifyPermissions(grantResults)) {

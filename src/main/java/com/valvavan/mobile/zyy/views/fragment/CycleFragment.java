@@ -436,7 +436,7 @@ public class CycleFragment extends BaseFragment implements OnWebViewChromeListen
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = miniID;//小程序原始id
         req.path = distUrl;//拉起小程序页面的可带参路径，不填默认拉起小程序首页
-        req.miniprogramType = 0;//拉起小程序的类型
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;//拉起小程序的类型
         api.sendReq(req);
     }
 
@@ -454,7 +454,7 @@ public class CycleFragment extends BaseFragment implements OnWebViewChromeListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 210 && resultCode == 211) {
+        if (requestCode == 210 && resultCode == WebBrowseActivity.RESULT_RELOAD) {
             String url = PreferencesUtils.getString("current_page_url", "");
             webView.loadUrl(url);
         }

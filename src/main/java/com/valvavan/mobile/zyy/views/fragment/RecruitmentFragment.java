@@ -573,8 +573,8 @@ public class RecruitmentFragment extends BaseFragment implements LocationCallbac
 
     @Override
     public void onLocationSuccess(BDLocation location) {
-        // locType 167 is handled like a network failure and is routed to onLocationFail(3).
-        if (location != null && location.getLocType() != 167) {
+        // A server error is handled like a network failure and is routed to onLocationFail(3).
+        if (location != null && location.getLocType() != BDLocation.TypeServerError) {
             String location_address = location.getProvince();
 
             if (!StringUtils.isEmpty(location_address)) {

@@ -1,5 +1,7 @@
 package com.valvavan.mobile.zyy.views.fragment;
 
+import android.os.Build;
+
 import java.lang.ref.WeakReference;
 
 import permissions.dispatcher.PermissionRequest;
@@ -29,7 +31,7 @@ final class RecruitmentFragmentPermissionsDispatcher {
   static void onRequestPermissionsResult(RecruitmentFragment target, int requestCode, int[] grantResults) {
     switch (requestCode) {
       case REQUEST_GETLOCATION:
-      if (PermissionUtils.getTargetSdkVersion(target.getActivity()) < 23 && !PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_GETLOCATION)) {
+      if (PermissionUtils.getTargetSdkVersion(target.getActivity()) < Build.VERSION_CODES.M && !PermissionUtils.hasSelfPermissions(target.getActivity(), PERMISSION_GETLOCATION)) {
         target.onLocationDenied();
           return;
       }

@@ -79,7 +79,7 @@ public class BaseWebView extends WebView {
         settings.setSavePassword(true);
         //页面加载完成前先不加载网络图片
         settings.setBlockNetworkImage(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(this, true);
             // 安全页面中不加载http脚本，图片等被动内容照常显示
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
