@@ -96,7 +96,7 @@ public class TopicActivity extends BaseActivity implements PullToRefreshBase.OnR
 
             @Override
             public void processViews(CommonsViewHolder h) {
-                TextView tv_label = (TextView) h.getView(R.id.tv_label);
+                TextView tv_label = h.getView(R.id.tv_label);
                 tv_label.setVisibility(View.GONE);
                 LayoutParamsUtils.layout(h.getView(R.id.iv_img),140,218,TopicActivity.this, null);
                 LayoutParamsUtils.layout(h.getView(R.id.rl_content_container),140,0, TopicActivity.this, null);

@@ -1,15 +1,10 @@
 package com.valvavan.mobile.zyy.views.fragment;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
 import com.valvavan.mobile.zyy.R;
-import com.valvavan.mobile.zyy.views.widget.webview.BaseWebView;
 
 /**
  * Fills the fragment's bound fields from the inflated layout.
@@ -22,21 +17,21 @@ public class CycleFragment$$ViewBinder<T extends CycleFragment> implements Butte
   @Override public void bind(final ButterKnife.Finder finder, T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.custom_view, "field 'webView'");
-    target.webView = (BaseWebView) finder.castView(view, R.id.custom_view, "field 'webView'");
+    target.webView = finder.castView(view, R.id.custom_view, "field 'webView'");
     view = finder.findRequiredView(source, R.id.pageloading_Bar, "field 'progressBar'");
-    target.progressBar = (ProgressBar) finder.castView(view, R.id.pageloading_Bar, "field 'progressBar'");
+    target.progressBar = finder.castView(view, R.id.pageloading_Bar, "field 'progressBar'");
     view = finder.findRequiredView(source, R.id.ll_change_base, "field 'll_change_base'");
-    target.ll_change_base = (LinearLayout) finder.castView(view, R.id.ll_change_base, "field 'll_change_base'");
+    target.ll_change_base = finder.castView(view, R.id.ll_change_base, "field 'll_change_base'");
     view = finder.findRequiredView(source, R.id.ll_web_container, "field 'll_web_container'");
-    target.ll_web_container = (LinearLayout) finder.castView(view, R.id.ll_web_container, "field 'll_web_container'");
+    target.ll_web_container = finder.castView(view, R.id.ll_web_container, "field 'll_web_container'");
     view = finder.findRequiredView(source, R.id.tv_action_btn, "field 'tv_action_btn'");
-    target.tv_action_btn = (TextView) finder.castView(view, R.id.tv_action_btn, "field 'tv_action_btn'");
+    target.tv_action_btn = finder.castView(view, R.id.tv_action_btn, "field 'tv_action_btn'");
     view = finder.findRequiredView(source, R.id.ll_base_empty_container, "field 'll_base_empty_container'");
-    target.ll_base_empty_container = (LinearLayout) finder.castView(view, R.id.ll_base_empty_container, "field 'll_base_empty_container'");
+    target.ll_base_empty_container = finder.castView(view, R.id.ll_base_empty_container, "field 'll_base_empty_container'");
     view = finder.findRequiredView(source, R.id.iv_empty_img, "field 'iv_empty_img'");
-    target.iv_empty_img = (ImageView) finder.castView(view, R.id.iv_empty_img, "field 'iv_empty_img'");
+    target.iv_empty_img = finder.castView(view, R.id.iv_empty_img, "field 'iv_empty_img'");
     view = finder.findRequiredView(source, R.id.tv_empty_tip, "field 'tv_empty_tip'");
-    target.tv_empty_tip = (TextView) finder.castView(view, R.id.tv_empty_tip, "field 'tv_empty_tip'");
+    target.tv_empty_tip = finder.castView(view, R.id.tv_empty_tip, "field 'tv_empty_tip'");
   }
 
   /**
