@@ -155,8 +155,7 @@ public class UpdateFiles {
             // ignored.
             if (status == DownloadManager.STATUS_SUCCESSFUL) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    boolean b = mContext.getPackageManager().canRequestPackageInstalls();
-                    if (!b) {
+                    if (!mContext.getPackageManager().canRequestPackageInstalls()) {
                         // Ask the user to allow installing from unknown sources
                         Intent intent1 = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
                                 Uri.parse("package:" + mContext.getPackageName()));

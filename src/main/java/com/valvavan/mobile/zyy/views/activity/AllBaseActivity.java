@@ -127,7 +127,7 @@ public class AllBaseActivity extends BaseActivity implements
             @Override
             public boolean validateData(List<RecruitmentBaseResponse> data, int position) {
                 // Rows whose item is null or missing are not bound.
-                return data != null && data.size() > 0 && data.get(position) != null ? true : false;
+                return data != null && data.size() > 0 && data.get(position) != null;
             }
 
             @Override

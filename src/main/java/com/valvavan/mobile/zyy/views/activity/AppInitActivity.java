@@ -110,13 +110,12 @@ public class AppInitActivity extends BaseActivity {
      */
     private boolean checkPermissions(String... permissions) {
         // Returns true only when every permission is granted, and also when the list is empty.
-        boolean Permission = true;
         for (String permission : permissions) {
             if (ActivityCompat.checkSelfPermission(AppInitActivity.this, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
-        return Permission;
+        return true;
     }
     //------------------6.0权限 end----------------
 

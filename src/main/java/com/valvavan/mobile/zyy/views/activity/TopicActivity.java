@@ -188,12 +188,12 @@ public class TopicActivity extends BaseActivity implements PullToRefreshBase.OnR
                 // A missing or empty total counts as 0 pages, which blocks any further pull-up.
                 pageTotal = !StringUtils.isEmpty(totalPageNum) ? Integer.parseInt(totalPageNum) : 0;
                 if (queryList != null && queryList.size() > 0) {
-                    TopicActivity.this.goneEmptyView();
+                    goneEmptyView();
                     if (!isAddHeader){
                         isAddHeader = true;
                         dataList.addHeaderView(header);
-                        TopicActivity.this.tv_topic_title.setText(TopicActivity.this.topicTitle);
-                        DisplayImage.getInstance().display(TopicActivity.this, iv_topic_header, TopicActivity.this.topicFace, R.drawable.pic_default_topic_placeholder, R.drawable.pic_default_topic_placeholder);
+                        tv_topic_title.setText(topicTitle);
+                        DisplayImage.getInstance().display(TopicActivity.this, iv_topic_header, topicFace, R.drawable.pic_default_topic_placeholder, R.drawable.pic_default_topic_placeholder);
                     }
                     if (refreshType == 0) {
                         adapter.setTopData(queryList);
@@ -204,7 +204,7 @@ public class TopicActivity extends BaseActivity implements PullToRefreshBase.OnR
                     // An empty later page leaves the list as it is; only an empty first page shows
                     // the empty view.
                     if (refreshType == 0) {
-                        TopicActivity.this.setEmptyViewParams(R.drawable.pic_empty_notify_tip, R.string.no_topic_empty_tip);
+                        setEmptyViewParams(R.drawable.pic_empty_notify_tip, R.string.no_topic_empty_tip);
                     }
                 }
             }
@@ -243,7 +243,7 @@ public class TopicActivity extends BaseActivity implements PullToRefreshBase.OnR
     }
 
     private void onLoadFail(int refreshType, String errorMsg) {
-        TopicActivity.this.hideProgressDialogAndLoading(1, refreshType);
+        hideProgressDialogAndLoading(1, refreshType);
         toastMsg(errorMsg);
     }
 

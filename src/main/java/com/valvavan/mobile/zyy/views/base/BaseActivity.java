@@ -312,8 +312,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.rl_base_back) {
+        if (v.getId() == R.id.rl_base_back) {
             finish();
         }
     }

@@ -89,8 +89,7 @@ public class CycleFragment extends BaseFragment implements OnWebViewChromeListen
     private boolean isVisibleToUser = false;
 
     public static CycleFragment getInstance() {
-        CycleFragment cycleFragment = new CycleFragment();
-        return cycleFragment;
+        return new CycleFragment();
     }
 
 
@@ -365,7 +364,6 @@ public class CycleFragment extends BaseFragment implements OnWebViewChromeListen
             Uri uri = Uri.parse(url);
             if (uri != null) {
                 String path = uri.getPath();
-                String[] excludeUrl = this.excludeUrl;
                 if (!StringUtils.isEmpty(path)) {
                     for (String str : excludeUrl) {
                         if (path.contains(str)) {

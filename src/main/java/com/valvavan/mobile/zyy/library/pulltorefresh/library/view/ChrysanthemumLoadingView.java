@@ -141,11 +141,9 @@ public class ChrysanthemumLoadingView extends View {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		int w = 0;
-		int h = 0;
 		// AT_MOST and EXACTLY take the given size; UNSPECIFIED falls back to 100 px.
-		w = getViewSize(MAX, widthMeasureSpec);
-		h = getViewSize(MAX, heightMeasureSpec);
+		int w = getViewSize(MAX, widthMeasureSpec);
+		int h = getViewSize(MAX, heightMeasureSpec);
 		mWidth = w;
 		mHeight = h;
 		setMeasuredDimension(w, h);
@@ -172,7 +170,6 @@ public class ChrysanthemumLoadingView extends View {
 	}
 
 	private DisplayMetrics getDisplayMetrics() {
-		DisplayMetrics metrics = getResources().getDisplayMetrics();
-		return metrics;
+		return getResources().getDisplayMetrics();
 	}
 }
