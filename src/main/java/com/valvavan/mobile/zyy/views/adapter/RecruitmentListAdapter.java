@@ -64,7 +64,7 @@ public class RecruitmentListAdapter extends BaseAdapter implements View.OnClickL
         ImageView iv_copy2;//复制住培系统地址
     }
 
-    private final class ChangeHolder {
+    private final class MoreNotifyHolder {
         TextView tv_look_more;//查看更多
         TextView tv_empty_tip;//空白提示文字
         LinearLayout ll_base_empty_container;//没有基地空白背景容器
@@ -105,7 +105,7 @@ public class RecruitmentListAdapter extends BaseAdapter implements View.OnClickL
     private List<RecruitmentBaseResponse> baseList = new ArrayList<>();
     LinearLayout ll_type1;
     LinearLayout ll_type2;
-    TextView tv_base_type1;
+    TextView tv_type1;
     TextView tv_type2;
     TextView tv_location;
 
@@ -114,7 +114,7 @@ public class RecruitmentListAdapter extends BaseAdapter implements View.OnClickL
     private boolean needRefreshBase = true;
     private boolean needRefreshTopic = true;
 
-    private boolean zyBaseSuccess = false;
+    private boolean baseLoadSuccess = false;
 
     private ChangeHspBaseType mChangeHspBaseType;
 
@@ -143,7 +143,7 @@ public class RecruitmentListAdapter extends BaseAdapter implements View.OnClickL
         void onWesternMedicineBaseClick();
         void onChineseMedicineBaseClick();
         void onLocationSelected();
-        void onZyBaseDataLoadFailed();
+        void onBaseDataLoadFailed();
     }
 
     public RecruitmentListAdapter(Activity activity,ChangeHspBaseType changeHspBaseType) {
@@ -199,7 +199,7 @@ public class RecruitmentListAdapter extends BaseAdapter implements View.OnClickL
      */
     public void setRecruitmentBaseData(List<RecruitmentBaseResponse> data,boolean isSuccess) {
         if (data != null) {
-            zyBaseSuccess = isSuccess;
+            baseLoadSuccess = isSuccess;
             needRefreshBase = true;
             baseList = data;
             notifyDataSetChanged();
@@ -367,7 +367,7 @@ public class RecruitmentListAdapter extends BaseAdapter implements View.OnClickL
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.item_recruitment_base_change,
                         parent, false);
-                tv_base_type1 = (TextView) convertView.findViewById(R.id.tv_type1);
+                tv_type1 = (TextView) convertView.findViewById(R.id.tv_type1);
                 tv_type2 = (TextView) convertView.findViewById(R.id.tv_type2);
                 tv_location = (TextView) convertView.findViewById(R.id.tv_location);
                 ll_type1 = (LinearLayout) convertView.findViewById(R.id.ll_type1);
@@ -375,7 +375,7 @@ public class RecruitmentListAdapter extends BaseAdapter implements View.OnClickL
                 ll_type1.setSelected(true);
                 ll_type2.setSelected(false);
 
-                tv_base_type1.setOnClickListener(this);
+                tv_type1.setOnClickListener(this);
                 tv_type2.setOnClickListener(this);
                 //位置提示点击
                 tv_location.setOnClickListener(this);
@@ -444,9 +444,9 @@ public class RecruitmentListAdapter extends BaseAdapter implements View.OnClickL
                 }
             }
         } else if (type == 4) {//查看更多通知
-            ChangeHolder holder = null;
+            MoreNotifyHolder holder = null;
             if (convertView == null) {
-                holder = new ChangeHolder();
+                holder = new MoreNotifyHolder();
                 convertView = mInflater.inflate(R.layout.item_recruitment_province_notify,
                         parent, false);
                 holder.tv_look_more = (TextView) convertView.findViewById(R.id.tv_look_more);
@@ -457,7 +457,7 @@ public class RecruitmentListAdapter extends BaseAdapter implements View.OnClickL
                 holder.tv_look_more.setOnClickListener(this);
                 convertView.setTag(holder);
             } else {
-                holder = (ChangeHolder) convertView.getTag();
+                holder = (MoreNotifyHolder) convertView.getTag();
             }
             // An empty notice list shows the empty state and hides "more". Otherwise orgBean
             // becomes the tag of "more", and onClick reads its org code.
@@ -545,10 +545,10 @@ public class RecruitmentListAdapter extends BaseAdapter implements View.OnClickL
                     LayoutParamsUtils.layout(holder.iv_empty_img, 150, 150, mActivity, null);
                     holder.iv_empty_img.setImageResource(R.drawable.pic_empty_base_tip);
                     holder.ll_base_empty_container.setVisibility(View.VISIBLE);
-                    // zyBaseSuccess tells an empty successful result, which shows a plain empty
+                    // baseLoadSuccess tells an empty successful result, which shows a plain empty
                     // tip, apart from a failed load. A failed load shows a retry tip and makes the
                     // empty area call back to the host.
-                    if (zyBaseSuccess) {
+                    if (baseLoadSuccess) {
                         holder.tv_empty_tip.setVisibility(View.VISIBLE);
                         holder.tv_empty_tip.setText("暂无基地");
                         holder.ll_base_empty_container.setOnClickListener(null);
@@ -559,7 +559,7 @@ public class RecruitmentListAdapter extends BaseAdapter implements View.OnClickL
                             @Override
                             public void onClick(View v) {
                                 if (mChangeHspBaseType != null) {
-                                    mChangeHspBaseType.onZyBaseDataLoadFailed();
+                                    mChangeHspBaseType.onBaseDataLoadFailed();
                                 }
                             }
                         });
@@ -724,7 +724,7 @@ public class RecruitmentListAdapter extends BaseAdapter implements View.OnClickL
             case R.id.tv_type1://西医
                 ll_type1.setSelected(true);
                 ll_type2.setSelected(false);
-                tv_base_type1.setTextColor(mActivity.getResources().getColor(R.color.commons_color28));
+                tv_type1.setTextColor(mActivity.getResources().getColor(R.color.commons_color28));
                 tv_type2.setTextColor(mActivity.getResources().getColor(R.color.commons_color7));
                 if (mChangeHspBaseType != null) {
                     mChangeHspBaseType.onWesternMedicineBaseClick();
@@ -734,7 +734,7 @@ public class RecruitmentListAdapter extends BaseAdapter implements View.OnClickL
                 ll_type1.setSelected(false);
                 ll_type2.setSelected(true);
                 tv_type2.setTextColor(mActivity.getResources().getColor(R.color.commons_color28));
-                tv_base_type1.setTextColor(mActivity.getResources().getColor(R.color.commons_color7));
+                tv_type1.setTextColor(mActivity.getResources().getColor(R.color.commons_color7));
                 if (mChangeHspBaseType != null) {
                     mChangeHspBaseType.onChineseMedicineBaseClick();
                 }

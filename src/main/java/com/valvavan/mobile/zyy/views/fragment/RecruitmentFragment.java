@@ -104,7 +104,7 @@ public class RecruitmentFragment extends BaseFragment implements LocationCallbac
      */
     private String selectedLocation = DEFAULT_LOCATION;
 
-    private List<RecruitmentBaseResponse> EMPTY_ZY_BASE_LIST = new ArrayList<>();
+    private List<RecruitmentBaseResponse> EMPTY_BASE_LIST = new ArrayList<>();
 
     private volatile String zyOrgId = DEFAULT_ZY_BASE_ORG_CODE;
     private volatile String xyOrgId = DEFAULT_XY_BASE_ORG_CODE;
@@ -173,7 +173,7 @@ public class RecruitmentFragment extends BaseFragment implements LocationCallbac
         final int notifyType = currentNotifyType;
         if (AppDataManager.isNetworkConnected(mActivity)) {
 
-            Observable<RecruitmentTopicResponse> topicResponseObserable = HttpService.getInstance()
+            Observable<RecruitmentTopicResponse> topicResponseObservable = HttpService.getInstance()
                     .getApiService()
                     .getRecruitmentTopicList();
 
@@ -240,7 +240,7 @@ public class RecruitmentFragment extends BaseFragment implements LocationCallbac
                                             }
                                         }
                                     }),
-                            topicResponseObserable,
+                            topicResponseObservable,
                             new Func2<RecruitmentBaseOuterResponse, RecruitmentTopicResponse, MainTopicBaseCombineResponse>() {
                                 @Override
                                 public MainTopicBaseCombineResponse call(RecruitmentBaseOuterResponse baseOuterResponse,
@@ -399,7 +399,7 @@ public class RecruitmentFragment extends BaseFragment implements LocationCallbac
                 }
                 // On failure the adapter gets an empty list with false, if the tab that asked is
                 // still selected. The same empty list is used for both tabs.
-                if (notifyType == currentNotifyType) adapter.setRecruitmentBaseData(EMPTY_ZY_BASE_LIST, false);
+                if (notifyType == currentNotifyType) adapter.setRecruitmentBaseData(EMPTY_BASE_LIST, false);
             }
         }));
     }
@@ -486,7 +486,7 @@ public class RecruitmentFragment extends BaseFragment implements LocationCallbac
     }
 
     @Override
-    public void onZyBaseDataLoadFailed() {
+    public void onBaseDataLoadFailed() {
         getBaseData(currentNotifyType == 1 ? zyOrgId : xyOrgId);
     }
 
