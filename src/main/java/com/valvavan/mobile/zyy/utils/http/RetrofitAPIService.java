@@ -46,14 +46,14 @@ public interface RetrofitAPIService {
      */
     @FormUrlEncoded
     @POST("api/zyy/getIndexInfo")
-    Observable<MainRecruitmentListResponse> getRecruitmentNotifyList(@Field("orgProvinceName") String searchContent);
+    Observable<MainRecruitmentListResponse> getRecruitmentNotifyList(@Field("orgProvinceName") String orgProvinceName);
 
     /**
      * 获取招聘基地列表
      */
     @FormUrlEncoded
     @POST("api/zyy/getOrgByParentCode")
-    Observable<RecruitmentBaseOuterResponse> getRecruitmentBaseList(@Field("orgParentCode") String searchContent,
+    Observable<RecruitmentBaseOuterResponse> getRecruitmentBaseList(@Field("orgParentCode") String orgParentCode,
                                                                     @Field("pageSize") int pageSize,
                                                                     @Field("pageNo") int pageNo);
     /**
@@ -62,7 +62,7 @@ public interface RetrofitAPIService {
 
     @FormUrlEncoded
     @POST("api/zyy/getZyyOrgInfo")
-    Call<RecruitmentBaseOrgInfoResponse> getZyyOrgInfo(@Field("orgCode") String searchContent,
+    Call<RecruitmentBaseOrgInfoResponse> getZyyOrgInfo(@Field("orgCode") String orgCode,
                                                        @Field("pageSize") int pageSize,
                                                        @Field("pageNo") int pageNo);
 

@@ -534,7 +534,7 @@ public class BaseTrainingSelectActivity extends BaseActivity implements Location
      * The response must carry code "200", compared as text, plus result.listProvince and
      * result.orgMap. A missing key throws JSONException, which shows load_fail.
      */
-    private void getData(String shProvinceId) {
+    private void getData(String provinceId) {
         //调用接口，根据id加载数据
         RetrofitHttpImpl.getInstance().getZyyOrgByPro(new OnRequestResult<String>() {
             @Override
@@ -590,7 +590,7 @@ public class BaseTrainingSelectActivity extends BaseActivity implements Location
                 dismissDialog();
                 toastMsg(R.string.net_fail);
             }
-        }, shProvinceId, 1);
+        }, provinceId, 1);
 
     }
 

@@ -25,7 +25,7 @@ public interface HttpCommonInterface {
      * 获取组织信息
      */
     void getZyyOrgInfo(OnRequestResult<RecruitmentBaseOrgInfoResponse> onRequestResult,
-                       String searchContent, int pageSize, int pageNo);
+                       String orgCode, int pageSize, int pageNo);
 
 
     /**

@@ -92,11 +92,11 @@ public class RetrofitHttpImpl implements HttpCommonInterface {
 
     @Override
     public void getZyyOrgInfo(OnRequestResult<RecruitmentBaseOrgInfoResponse> onRequestResult,
-                              String searchContent, int pageSize, int pageNo) {
+                              String orgCode, int pageSize, int pageNo) {
         try {
             // The catch covers only building and enqueuing the call. Failures after that arrive
             // through realRequest.
-            Call call = HttpService.getInstance().getApiService().getZyyOrgInfo(searchContent, pageSize, pageNo);
+            Call call = HttpService.getInstance().getApiService().getZyyOrgInfo(orgCode, pageSize, pageNo);
             callHashMap.put("base_org_info_tag", call);
             executeCall(call, onRequestResult);
         } catch (Exception e) {
@@ -175,8 +175,8 @@ public class RetrofitHttpImpl implements HttpCommonInterface {
             return;
         }
         if (removeSets != null && removeSets.size() > 0) {
-            for (String tags : removeSets) {
-                cancelCall(tags);
+            for (String tag : removeSets) {
+                cancelCall(tag);
             }
         }
     }
