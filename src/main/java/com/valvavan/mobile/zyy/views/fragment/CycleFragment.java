@@ -77,7 +77,7 @@ public class CycleFragment extends BaseFragment implements OnWebViewChromeListen
 
     private JsResult result;
     private JsPromptResult promptResult;
-    private boolean canShouldOverrideUrlLoading = false;
+    private boolean isOpenedInBrowser = false;
     private int mScrollY = 0;
     /**
      * Path fragments matched by substring in excludeUrl; pages on these paths are kept in this
@@ -346,7 +346,7 @@ public class CycleFragment extends BaseFragment implements OnWebViewChromeListen
     @Override
     public void OnPageFinished(WebView view, String url) {
         LogUtils.i(TAG, url);
-        if (!canShouldOverrideUrlLoading) {
+        if (!isOpenedInBrowser) {
             excludeLoadUrl(url);
         }
         makeCookie(url);
@@ -414,7 +414,7 @@ public class CycleFragment extends BaseFragment implements OnWebViewChromeListen
      */
     @Override
     public boolean ShouldOverrideUrlLoading(WebView view, String url) {
-        canShouldOverrideUrlLoading = false;
+        isOpenedInBrowser = false;
         if (url.startsWith("tel:")) {
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
             startActivity(intent);
@@ -423,7 +423,7 @@ public class CycleFragment extends BaseFragment implements OnWebViewChromeListen
             jumpMiniProgram(mActivity, "WX_APP_ID_PLACEHOLDER", "MINI_PROGRAM_ID_PLACEHOLDER", "");
             return true;
         } else if (excludeLoadUrl(url)) {
-            canShouldOverrideUrlLoading = true;
+            isOpenedInBrowser = true;
             return true;
         }
         return false;

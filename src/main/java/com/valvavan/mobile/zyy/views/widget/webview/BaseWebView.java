@@ -189,16 +189,16 @@ public class BaseWebView extends WebView {
          */
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            boolean is = super.shouldOverrideUrlLoading(view, url);
+            boolean handled = super.shouldOverrideUrlLoading(view, url);
             if (isWebViewClientListener) {
                 if (onWebViewClientListener != null) {
-                    is = onWebViewClientListener.ShouldOverrideUrlLoading(view, url);
+                    handled = onWebViewClientListener.ShouldOverrideUrlLoading(view, url);
                 }
             } else {
                 view.loadUrl(url);
-                is = true;
+                handled = true;
             }
-            return is;
+            return handled;
         }
 
         /**
@@ -305,41 +305,41 @@ public class BaseWebView extends WebView {
 
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-            boolean is = false;
+            boolean handled = false;
             if (isWebViewChromeListener) {
                 if (onWebViewChromeListener != null) {
-                    is = onWebViewChromeListener.OnJsConfirm(view, url, message, result);
+                    handled = onWebViewChromeListener.OnJsConfirm(view, url, message, result);
                 }
             } else {
-                is = super.onJsConfirm(view, url, message, result);
+                handled = super.onJsConfirm(view, url, message, result);
             }
-            return is;
+            return handled;
         }
 
         @Override
         public boolean onJsBeforeUnload(WebView view, String url, String message, JsResult result) {
-            boolean is = false;
+            boolean handled = false;
             if (isWebViewChromeListener) {
                 if (onWebViewChromeListener != null) {
-                    is = onWebViewChromeListener.OnJsBeforeUnload(view, url, message, result);
+                    handled = onWebViewChromeListener.OnJsBeforeUnload(view, url, message, result);
                 }
             } else {
-                is = super.onJsBeforeUnload(view, url, message, result);
+                handled = super.onJsBeforeUnload(view, url, message, result);
             }
-            return is;
+            return handled;
         }
 
         @Override
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-            boolean is = false;
+            boolean handled = false;
             if (isWebViewChromeListener) {
                 if (onWebViewChromeListener != null) {
-                    is = onWebViewChromeListener.OnJsPrompt(view, url, message, defaultValue, result);
+                    handled = onWebViewChromeListener.OnJsPrompt(view, url, message, defaultValue, result);
                 }
             } else {
-                is = super.onJsPrompt(view, url, message, defaultValue, result);
+                handled = super.onJsPrompt(view, url, message, defaultValue, result);
             }
-            return is;
+            return handled;
         }
 
         //获取Web页中的标题
