@@ -68,21 +68,21 @@ public class DialogFactory {
         dialog.setCanceledOnTouchOutside(true);
         TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
         TextView tv_subTitle = (TextView) view.findViewById(R.id.tv_sub_title);
-        TextView tvItemYear = (TextView) view.findViewById(R.id.tv_zl);
-        TextView tvItemMouth = (TextView) view.findViewById(R.id.tv_lz);
-        TextView tv_all = (TextView) view.findViewById(R.id.tv_jy);
+        TextView tvItem1 = (TextView) view.findViewById(R.id.tv_zl);
+        TextView tvItem2 = (TextView) view.findViewById(R.id.tv_lz);
+        TextView tvItem3 = (TextView) view.findViewById(R.id.tv_jy);
         TextView tvCancel = (TextView) view.findViewById(R.id.tv_cancel);
         View v_itemLine1 = view.findViewById(R.id.v_item_line1);
         View v_itemLine2 = view.findViewById(R.id.v_item_line2);
         switch (index) {
             case 0:
-                tvItemYear.setTextColor(context.getResources().getColor(R.color.commons_color28));
+                tvItem1.setTextColor(context.getResources().getColor(R.color.commons_color28));
                 break;
             case 1:
-                tvItemMouth.setTextColor(context.getResources().getColor(R.color.commons_color28));
+                tvItem2.setTextColor(context.getResources().getColor(R.color.commons_color28));
                 break;
             case 2:
-                tv_all.setTextColor(context.getResources().getColor(R.color.commons_color28));
+                tvItem3.setTextColor(context.getResources().getColor(R.color.commons_color28));
                 break;
             default:
                 break;
@@ -105,22 +105,22 @@ public class DialogFactory {
 
         // An empty item1 or item2 hides that row and its divider. item3 is always shown.
         if (StringUtils.isEmpty(item1)) {
-            tvItemYear.setVisibility(View.GONE);
+            tvItem1.setVisibility(View.GONE);
             v_itemLine1.setVisibility(View.GONE);
         } else {
-            tvItemYear.setText(item1);
+            tvItem1.setText(item1);
         }
 
         if (StringUtils.isEmpty(item2)) {
-            tvItemMouth.setVisibility(View.GONE);
+            tvItem2.setVisibility(View.GONE);
             v_itemLine2.setVisibility(View.GONE);
         } else {
-            tvItemMouth.setText(item2);
+            tvItem2.setText(item2);
         }
 
-        tv_all.setText(item3);
+        tvItem3.setText(item3);
 
-        tvItemYear.setOnClickListener(new View.OnClickListener() {
+        tvItem1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Each option dismisses the dialog first, then reports its fixed position (0, 1 or
@@ -132,7 +132,7 @@ public class DialogFactory {
             }
         });
 
-        tvItemMouth.setOnClickListener(new View.OnClickListener() {
+        tvItem2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -142,7 +142,7 @@ public class DialogFactory {
             }
         });
 
-        tv_all.setOnClickListener(new View.OnClickListener() {
+        tvItem3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -289,8 +289,8 @@ public class DialogFactory {
         });
 
         int i = 0;
-        for (LiveTrainingResponse rankingResponse : locations) {
-            if (rankingResponse.getName().equals(selectedName) || selectedName.contains(rankingResponse.getName())) break;
+        for (LiveTrainingResponse location : locations) {
+            if (location.getName().equals(selectedName) || selectedName.contains(location.getName())) break;
             i++;
         }
         wheelPicker.setSelectedItemPosition(i > locations.size() ? locations.size() : i, false);

@@ -108,7 +108,7 @@ public class DisplayImage {
                         Transformation bitmapTransformation) {
         DrawableTypeRequest load = load(context, uri, file, drawableId);
         if (load == null) return;
-        DrawableRequestBuilder into = null;
+        DrawableRequestBuilder request = null;
         if (defDrawableId == 0) {
             load.placeholder(R.drawable.pic_base_default_holder);
         } else {
@@ -117,21 +117,21 @@ public class DisplayImage {
         if (errorDrawableId == 0) {
             // The builder returned by error() is the one the remaining options and into() are
             // applied to.
-            into = load.error(R.drawable.pic_base_default_holder);
+            request = load.error(R.drawable.pic_base_default_holder);
         } else {
-            into = load.error(errorDrawableId);
+            request = load.error(errorDrawableId);
         }
         if (!isDiskCache) {
-            into.diskCacheStrategy(DiskCacheStrategy.NONE);
+            request.diskCacheStrategy(DiskCacheStrategy.NONE);
         }
         if (!isMemoryCache) {
-            into.skipMemoryCache(true);
+            request.skipMemoryCache(true);
         }
 
         if (bitmapTransformation != null) {
-            into.transform(bitmapTransformation);
+            request.transform(bitmapTransformation);
         }
-        into.into(imageView);
+        request.into(imageView);
     }
 
 }

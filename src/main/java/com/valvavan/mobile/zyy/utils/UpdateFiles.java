@@ -37,7 +37,7 @@ public class UpdateFiles {
     private static UpdateFiles updateFiles;
     private Context mContext;
     private String FILE_PROVIDER = "com.valvavan.mobile.zyy.fileProvider";
-    private static final String[] PERMISSION_ = new String[]{
+    private static final String[] STORAGE_PERMISSIONS = new String[]{
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
     };
@@ -46,13 +46,13 @@ public class UpdateFiles {
      * Enqueues a system download of the APK and listens for its completion. An
      * IllegalArgumentException from a URL the download manager rejects is caught and logged.
      */
-    public void downloadAndInstallApk(Context ctx, String mUrl) {
+    public void downloadAndInstallApk(Context ctx, String url) {
         try {
             // The application context outlives the screen, so the receiver stays registered
             // until the download completes.
             this.mContext = ctx.getApplicationContext();
             downloadManager = (DownloadManager) ctx.getSystemService(Context.DOWNLOAD_SERVICE);
-            Uri uri = Uri.parse(mUrl);
+            Uri uri = Uri.parse(url);
             DownloadManager.Request request = new DownloadManager.Request(uri);
             request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
@@ -65,7 +65,7 @@ public class UpdateFiles {
                 request.setDestinationInExternalPublicDir("/download/apk/zyy/", "zyy.apk");
             } catch (IllegalStateException e) {
                 e.printStackTrace();
-                if (PermissionUtils.hasSelfPermissions(ctx, PERMISSION_)) {
+                if (PermissionUtils.hasSelfPermissions(ctx, STORAGE_PERMISSIONS)) {
                     mkDownloadDir(request);
                 }
             }

@@ -59,10 +59,10 @@ public class AppInitActivity extends BaseActivity {
             }
         } else {
             //屏幕分辩率
-            int[] screenReslotion = DeviceInformation.getScreenResolution(this);
-            App.setWidth(screenReslotion[0]);
+            int[] screenResolution = DeviceInformation.getScreenResolution(this);
+            App.setWidth(screenResolution[0]);
             // The stored height adds the bottom bar height to the reported resolution.
-            App.setHeight(screenReslotion[1] + AppDataManager.getBottomStatusHeight(this));
+            App.setHeight(screenResolution[1] + AppDataManager.getBottomStatusHeight(this));
             goneHeader();
             timer = new Timer();
             // Storage permission is requested at runtime only on API 23 and above; older versions

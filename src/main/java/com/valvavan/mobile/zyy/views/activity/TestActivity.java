@@ -164,10 +164,10 @@ public class TestActivity extends Activity {
     //先把bitmap转为可编辑的（ARGB_8888,true），再获取该图片的所有像素点，然后通过像素点找到要替换的颜色，最后renturn
     public static Bitmap replaceBitmapColor(Bitmap oldBitmap, int oldColor, int newColor) {
         // The copy is mutable, so setPixel works on it and the input bitmap is left unchanged.
-        Bitmap isBm = oldBitmap.copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap newBitmap = oldBitmap.copy(Bitmap.Config.ARGB_8888, true);
 
-        int w = isBm.getWidth(); //得到图片的宽
-        int h = isBm.getHeight(); //得到图片的高
+        int w = newBitmap.getWidth(); //得到图片的宽
+        int h = newBitmap.getHeight(); //得到图片的高
 
         int[] pixels = new int[w * h]; //通过位图的大小创建像素点数组
 
@@ -175,12 +175,12 @@ public class TestActivity extends Activity {
         // getPixel call, e.g. 1,000,000 calls for a 1000x1000 image.
         for (int j = 0; j < h; j++) {
             for (int i = 0; i < w; i++) {
-                int color = isBm.getPixel(i, j);
+                int color = newBitmap.getPixel(i, j);
                 if (color == oldColor) {
-                    isBm.setPixel(i, j, newColor);
+                    newBitmap.setPixel(i, j, newColor);
                 }
             }
         }
-        return isBm;
+        return newBitmap;
     }
 }

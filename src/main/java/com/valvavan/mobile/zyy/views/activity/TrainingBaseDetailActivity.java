@@ -164,15 +164,15 @@ public class TrainingBaseDetailActivity extends BaseActivity implements PullToRe
         // a "暂未找到" placeholder is never opened or copied.
         switch (v.getId()) {
             case R.id.iv_copy2:
-                String trim2 = String.valueOf(v.getTag());
-                if (!StringUtils.isEmpty(trim2)) {
-                    copyToClip(trim2);
+                String url2 = String.valueOf(v.getTag());
+                if (!StringUtils.isEmpty(url2)) {
+                    copyToClip(url2);
                 }
                 break;
             case R.id.iv_copy://复制地址
-                String trim = String.valueOf(v.getTag());
-                if (!StringUtils.isEmpty(trim)) {
-                    copyToClip(trim);
+                String url = String.valueOf(v.getTag());
+                if (!StringUtils.isEmpty(url)) {
+                    copyToClip(url);
                 }
                 break;
             case R.id.tv_help://加入QQ
@@ -211,11 +211,11 @@ public class TrainingBaseDetailActivity extends BaseActivity implements PullToRe
     /**
      * The clipboard service is fetched once and reused; each call replaces the current clip.
      */
-    private void copyToClip(String trim) {
+    private void copyToClip(String url) {
         if (clipboardManager == null) {
             clipboardManager = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
         }
-        clipData = ClipData.newPlainText("text", trim);
+        clipData = ClipData.newPlainText("text", url);
         clipboardManager.setPrimaryClip(clipData);
         toastMsg("地址已成功复制");
     }

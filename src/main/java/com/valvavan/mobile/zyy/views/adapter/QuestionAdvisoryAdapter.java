@@ -45,18 +45,18 @@ public class QuestionAdvisoryAdapter extends PagerAdapter {
 		// Inflated without a parent; the pager gives the page its layout params when it is added.
 		View view = inflater.inflate(R.layout.widget_verticalpager_item_txt, null);
 		try {
-			TextView  num1 = (TextView) view.findViewById(R.id.new_one);
-			TextView  num2 = (TextView) view.findViewById(R.id.new_two);
+			TextView  tvNewOne = (TextView) view.findViewById(R.id.new_one);
+			TextView  tvNewTwo = (TextView) view.findViewById(R.id.new_two);
 			// Wraps the endless position onto real pages: position 7 with total 3 is page 1,
 			// titles 2 and 3. With no data yet the page is added blank.
 			int index = total == 0 ? 0 : (position % total) * 2;
 			if (index < data.size()) {
-				num1.setText(data.get(index).getTitle());
+				tvNewOne.setText(data.get(index).getTitle());
 			}
 			index++;
 			// On an odd last page the second slot stays blank.
 			if (index < data.size()) {
-				num2.setText(data.get(index).getTitle());
+				tvNewTwo.setText(data.get(index).getTitle());
 			}
 			container.addView(view);
 		} catch (Exception e) {

@@ -96,8 +96,8 @@ public class TrainingBaseDetailAdapter extends BaseAdapter implements View.OnCli
 	}
 
 	@Override
-	public View getView(int positon, View contentView, ViewGroup parent) {
-		if (getItemViewType(positon) == 0) {
+	public View getView(int position, View contentView, ViewGroup parent) {
+		if (getItemViewType(position) == 0) {
 			ProvinceNotifyHolder holder = null;
 			if (contentView == null) {
 				contentView = mInflater.inflate(R.layout.item_province_nofity, parent, false);
@@ -122,7 +122,7 @@ public class TrainingBaseDetailAdapter extends BaseAdapter implements View.OnCli
 				holder = (ProvinceNotifyHolder) contentView.getTag();
 			}
 			if (newsBeanResponses != null && newsBeanResponses.size() > 0) {
-				NewsBeanResponse entity =newsBeanResponses.get(positon);
+				NewsBeanResponse entity =newsBeanResponses.get(position);
 				if (entity != null) {
 					DisplayImage.getInstance().display(mActivity, holder.iv_img, CommonsMethodUtils.getInstance().processImageUrl(entity.getPoster()), R.drawable.pic_notify_default_holder, R.drawable.pic_notify_default_holder);
 					holder.tv_title.setText(entity.getNewTitle());
