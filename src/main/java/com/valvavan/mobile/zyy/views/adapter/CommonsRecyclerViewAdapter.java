@@ -122,11 +122,11 @@ public abstract class CommonsRecyclerViewAdapter<E> extends RecyclerView.Adapter
     }
 
     @Override
-    public void onBindViewHolder(CommonsRecyclerViewHolder holder, int item) {
+    public void onBindViewHolder(CommonsRecyclerViewHolder holder, int position) {
         // Rows for which validateData returns false are not bound.
-        if (validateData(mData, item)) {
-            inflateData(holder, item, mData);
-            setTag(mData.get(item), holder);
+        if (validateData(mData, position)) {
+            inflateData(holder, position, mData);
+            setTag(mData.get(position), holder);
         }
     }
 
